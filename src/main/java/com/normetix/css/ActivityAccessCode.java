@@ -1,0 +1,4 @@
+package com.normetix.css;
+
+public class ActivityAccessCode {
+}

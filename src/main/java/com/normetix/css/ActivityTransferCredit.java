@@ -1,0 +1,163 @@
+package com.normetix.css;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tama.MusullucellDialer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class ActivityTransferCredit extends Activity{
+	
+	private EditText editTextTransferCode, editTextTransferNumber;
+	private Spinner spinnerSelectAmount, spinnerSelectCountry;
+	private Button buttonSubmit;
+	private ProgressBar progressBarSubmit;
+	private Map<String, String> countriesAndCodes = null;
+	private List<String> amountsList;
+	Context context;
+
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tq_transfer);
+		context = getApplicationContext();
+		
+		editTextTransferCode = (EditText) findViewById(R.id.tq_edittext_transfer_to_code);
+		editTextTransferNumber = (EditText) findViewById(R.id.tq_edittext_transfer_to_number);
+		spinnerSelectAmount = (Spinner) findViewById(R.id.tq_spinner_select_amount);
+		spinnerSelectCountry = (Spinner) findViewById(R.id.tq_spinner_select_transfer_country);
+		buttonSubmit = (Button) findViewById(R.id.tq_button_submit_transfer);
+		progressBarSubmit = (ProgressBar) findViewById(R.id.tq_progress_bar_transfer_credit);
+		
+		try{
+			countriesAndCodes = TQResourceParser.getCountriesAndCodes(getResources()); 
+			List<String> countries = new ArrayList<String>(countriesAndCodes.keySet());
+
+			ArrayAdapter<String> spinnerCountriesAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countries) {
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					View view = super.getView(position, convertView, parent);
+					TextView textview = (TextView) view.findViewById(android.R.id.text1);
+					textview.setTextColor(Color.BLACK);
+					return view;
+				}
+			};  
+			spinnerSelectCountry.setAdapter(spinnerCountriesAdapter);
+			spinnerSelectCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+				@Override
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int pos, long id) {
+					editTextTransferCode.setText("+" + countriesAndCodes.get(parent.getItemAtPosition(pos)));
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> arg0) {	// do nothing
+				}
+			});	
+			
+			amountsList = TQResourceParser.getTransferAmounts(getResources());
+
+			ArrayAdapter<String> spinnerAmountsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, amountsList) {
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					View view = super.getView(position, convertView, parent);
+					TextView textview = (TextView) view.findViewById(android.R.id.text1);
+					textview.setTextColor(Color.BLACK);
+					return view;
+				}
+			};  
+			spinnerSelectAmount.setAdapter(spinnerAmountsAdapter);
+			
+		} catch(Exception e){
+			e.printStackTrace();
+		}	
+	}
+		
+	@SuppressLint("NewApi")
+	public void transfer(View v){
+		try {
+			new TransferCredit().execute();
+		} catch(Exception e) {
+			Log.e("tq", "buttonRefillOnClick() Exception", e);	 
+		}
+	}
+
+	public class TransferCredit extends AsyncTask<Void, Integer, Void> {
+		
+		int result = 2;
+
+		@Override
+		protected void onProgressUpdate(Integer... progress) {
+			if(progress[0] < 0){		// while waiting for transfer to complete
+				progressBarSubmit.setVisibility(View.VISIBLE);
+				buttonSubmit.setVisibility(View.GONE);
+				editTextTransferCode.setEnabled(false);
+				editTextTransferNumber.setEnabled(false);
+				spinnerSelectCountry.setEnabled(false);
+				spinnerSelectAmount.setEnabled(false);
+			} 
+			else if(progress[0] >= 0){	// when transfer is complete
+				progressBarSubmit.setVisibility(View.GONE);
+				buttonSubmit.setVisibility(View.VISIBLE);
+				editTextTransferCode.setEnabled(true);
+				editTextTransferNumber.setEnabled(true);
+				spinnerSelectCountry.setEnabled(true);
+				spinnerSelectAmount.setEnabled(true);
+				
+				if(progress[0] > 0){	// request completed, check the result
+					if (result == 1){
+						Toast.makeText(context, "Transfer is successful", Toast.LENGTH_SHORT).show();
+						Intent intent = new Intent(ActivityTransferCredit.this, TQLaunchActivity.class);
+						startActivity(intent);
+						finish();
+					} else if(result == 3){
+						Toast.makeText(context, "You can't transfer credit to yourself", Toast.LENGTH_SHORT).show();
+					} else if(result == 4){
+						Toast.makeText(context, "This recipient is not a TQ user", Toast.LENGTH_SHORT).show();
+					} else if(result == 5){
+						Toast.makeText(context, "You do no have enough credit to make the transfer", Toast.LENGTH_SHORT).show();
+					} else{
+						Toast.makeText(context, "Unknown problem", Toast.LENGTH_SHORT).show();
+					}
+				}
+				else{			// if progress is 0, the request failed
+					Toast.makeText(context, "An error has occured, please try again later", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+				
+		@Override
+		protected Void doInBackground(Void... arg0) {
+			publishProgress(-1);
+			try {
+				System.out.println("TCCountry code= " + editTextTransferCode.getText().toString() + "Phone = " + editTextTransferCode.getText().toString().replace("+", "") + editTextTransferNumber.getText().toString());
+				result = TQApi.transferCredit(context, editTextTransferCode.getText().toString(), editTextTransferCode.getText().toString().replace("+", "") + editTextTransferNumber.getText().toString(), "" + spinnerSelectAmount.getSelectedItem());
+				publishProgress(1);	
+			} catch(Exception e){
+				publishProgress(0);
+			}
+			return null;
+		}	
+		
+	};
+}

@@ -1,0 +1,4 @@
+package com.normetix.tq;
+
+public class ActivityAccessCode {
+}

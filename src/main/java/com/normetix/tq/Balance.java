@@ -1,0 +1,39 @@
+package com.normetix.tq;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
+public class Balance
+{
+	
+
+	private float amount;
+	private String currency;
+	
+	public Balance(float amount, String currency)
+	{
+		this.amount = amount;
+		this.currency = currency;
+	} 
+
+	public float getAmount() {
+		return amount;
+	}
+
+	// Rounds the amount to two decimals
+	public void setAmount(float amount) {
+		DecimalFormat newFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
+		float balAmount = Float.valueOf(newFormat.format(amount)).floatValue();
+		this.amount = balAmount;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
+
+	public void setCurrency(String currency) {
+		this.currency = currency;
+	}
+	
+}

@@ -1,0 +1,89 @@
+package com.normetix.tq;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class XMLBalanceHandler extends DefaultHandler  {
+
+            private static boolean info=false;
+            private static boolean cradit=false;
+            private static boolean currency=false;
+            Balance balance=new Balance((float)0.00,"USD");
+            
+            public Balance getBalance(){
+                return balance;
+            }
+            // Truncates the amount to two decimal places
+            public Balance getBalanceFormatted(){
+                
+                float unformattedAmount=(float)balance.getAmount();
+                float amountTimesAHundred=100*unformattedAmount;
+                int truncatedTimesAHundred = (int) amountTimesAHundred;
+                float formattedAmount=truncatedTimesAHundred/(float)100;
+                balance.setAmount(formattedAmount);
+                
+                return balance;
+                
+            }
+    
+            @Override
+            public void startDocument() throws SAXException {
+                
+            }
+            
+            @Override
+            public void endDocument() throws SAXException {
+                
+            }
+            
+            @Override
+            public void startElement(String namespaceURI, String localName,
+                    String qName, Attributes atts) throws SAXException {
+
+                 if (qName.equals("info")){
+                     info=true;
+                 }
+                 if (qName.equals("cradit")){
+                     cradit=true;
+                 }
+                 if (qName.equals("currency")){
+                     currency=true;
+                 }
+            }
+            
+            @Override
+            public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
+
+                if (qName.equals("info")){
+                    info=false;
+                    
+                }
+                if (qName.equals("cradit")){
+                    cradit=false;
+                }
+                if (qName.equals("currency")){
+                    currency=false;
+                }
+                
+            }
+            
+            @Override
+            public void characters(char[] ch, int start, int length) {
+                
+                    try{
+                        if(cradit){
+                            balance.setAmount(Float.parseFloat(new String(ch,start,length)));
+    
+                        }
+                        if(currency){
+                            balance.setCurrency(new String(ch,start,length));
+                        }
+                    }catch(Exception e){
+                        
+                        System.out.println(""+e);
+                        
+                    }
+            }
+            
+         }
