@@ -54,9 +54,7 @@ public class ChatActivity extends Activity {
 
 				// Move the typed text into the history view and clear the input
 				if (message.length() > 0) {
-					// Each send replaces the history view's text, so it holds only the latest
-					// message.
-					edt_show_chat.setText(edt_wrt_chat.getText());
+					edt_show_chat.append(edt_wrt_chat.getText() + "\n");
 					Log.i("chat history",""+edt_wrt_chat.getText());
 					edt_wrt_chat.setText("");
 					
@@ -70,9 +68,9 @@ public class ChatActivity extends Activity {
 	 */
 	private void appendToMessageHistory(String username, String message) {
         if (username != null && message != null) {
-          // The username and its own line go into the history view.
+          // The username and the message, each on its own line, go into the history view.
           edt_show_chat.append(username + ":\n");
-          edt_wrt_chat.append(message + "\n");
+          edt_show_chat.append(message + "\n");
         }
       }
 	

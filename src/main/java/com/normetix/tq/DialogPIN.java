@@ -84,6 +84,10 @@ public class DialogPIN extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				if ( input.getText().toString().equals(generatedPin+"")) {
+					if ( purpose == PURPOSE_SIGNUP ) {
+						TQApi.registerNumber(ctx, phoneNumber);
+						TQApi.signupAccount(ctx, codeNumber, phoneNumber);
+					}
 					Intent in = new Intent(getContext(),SipHome.class);
 					ctx.startActivity(in);
 					ctx.finish();

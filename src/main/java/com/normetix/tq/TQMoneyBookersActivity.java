@@ -271,8 +271,8 @@ public class TQMoneyBookersActivity extends Activity implements View.OnClickList
             postalString=postalEditText.getText().toString();
             emailString=emailEditText.getText().toString();
             
-            if(buttonSubmit.isPressed()){
-                dobString = dayString.concat(monthString).concat(yearString);
+            if(v == buttonSubmit){
+                dobString = (dayString.length() < 2 ? "0" : "") + dayString + (monthString.length() < 2 ? "0" : "") + monthString + yearString;
 
                 if (fNameString!=null && fNameString.length()>0){
                     if (lNameString!=null && lNameString.length()>0){

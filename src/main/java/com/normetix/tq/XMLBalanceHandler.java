@@ -1,5 +1,8 @@
 package com.normetix.tq;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -17,10 +20,7 @@ public class XMLBalanceHandler extends DefaultHandler  {
             // Truncates the amount to two decimal places
             public Balance getBalanceFormatted(){
                 
-                float unformattedAmount=(float)balance.getAmount();
-                float amountTimesAHundred=100*unformattedAmount;
-                int truncatedTimesAHundred = (int) amountTimesAHundred;
-                float formattedAmount=truncatedTimesAHundred/(float)100;
+                float formattedAmount=new BigDecimal(Float.toString(balance.getAmount())).setScale(2, RoundingMode.DOWN).floatValue();
                 balance.setAmount(formattedAmount);
                 
                 return balance;
