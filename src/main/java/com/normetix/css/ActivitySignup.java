@@ -149,16 +149,20 @@ public class ActivitySignup extends Activity {
 			if(conn.getResponseCode() == 200) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				String line,html = "";
-				while((line = in.readLine())!=null) {
-					Log.d("Csimple",line);
-					html += line;
+				try {
+					while((line = in.readLine())!=null) {
+						Log.d("Csimple",line);
+						html += line;
+					}
+				} finally {
+					in.close();
+					conn.disconnect();
 				}
 				if(html.contains("Thank You For Registration")){
 					publishProgress(SUCCESSFUL);
 				}else{
 					publishProgress(USERNAME_TAKEN);
 				}
-				in.close();
 			}else{
 				publishProgress(CONNECTION_ERROR);
 			}

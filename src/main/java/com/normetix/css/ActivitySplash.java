@@ -26,11 +26,13 @@ public class ActivitySplash extends Activity {
 		               } catch (InterruptedException e) {
 		                  // fall through to open the home screen
 		               } finally {
-		                   finish();
+		                   // unless the user has left with back
+		                   if (!isFinishing()) {
+		                       finish();
 		                   
-		                   Intent sipHomeActivity = new Intent(getApplicationContext(),SipHome.class);
-		                   startActivity(sipHomeActivity);
-		                  
+		                       Intent sipHomeActivity = new Intent(getApplicationContext(),SipHome.class);
+		                       startActivity(sipHomeActivity);
+		                   }
 		               }
 		            }
 		   };

@@ -112,7 +112,8 @@ public class ActivityTqRefillCredit extends Activity {
 			HttpURLConnection conn = (HttpURLConnection) customerUrl.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setDoOutput(true);
-			String cookie = conn.getHeaderField("Set-Cookie").substring(0, conn.getHeaderField("Set-Cookie").indexOf(";"));
+			String cookie = conn.getHeaderField("Set-Cookie");
+			cookie = cookie == null ? "" : cookie.split(";")[0];
 			Log.i("tq", "Cookie received");
 			int responseCode = conn.getResponseCode();
 			Log.i("tq", "Response code is " + responseCode);
@@ -130,11 +131,16 @@ public class ActivityTqRefillCredit extends Activity {
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(conn1.getInputStream()));
 			String line, page = "";
-			while ((line = in.readLine()) != null) {
-				Log.d("tq", line);
-				page += line;
+			try {
+				while ((line = in.readLine()) != null) {
+					Log.d("tq", line);
+					page += line;
+				}
+			} finally {
+				in.close();
+				conn.disconnect();
+				conn1.disconnect();
 			}
-			in.close();
 			return page;
 		}
 

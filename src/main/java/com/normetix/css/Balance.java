@@ -1,6 +1,8 @@
 package com.normetix.css;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Balance {
 	
@@ -17,7 +19,7 @@ public class Balance {
 	}
 
 	public void setAmount(float amount) {
-		DecimalFormat newFormat = new DecimalFormat("#.##");
+		DecimalFormat newFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
 		float balAmount = Float.valueOf(newFormat.format(amount));
 		this.amount = balAmount;

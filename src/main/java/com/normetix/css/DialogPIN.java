@@ -2,7 +2,9 @@ package com.normetix.css;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.widget.EditText;
 
 import java.security.SecureRandom;
@@ -18,16 +20,26 @@ public class DialogPIN extends AlertDialog{
 	private String codeNumber, phoneNumber;
 	private int generatedPin;
 
-	public DialogPIN(Context context,  String codeNumber, String phoneNumber, int purpose) {
+	public DialogPIN(Context context,  String codeNumber, final String phoneNumber, int purpose) {
 		super(context);
 		this.purpose = purpose;
 		this.codeNumber = codeNumber;
 		this.phoneNumber = phoneNumber;
 		// four-digit PIN in the range 1000..9998
 		generatedPin = new SecureRandom().nextInt(8999) + 1000;
-		
-		TQApi.registerNumber(getContext(), phoneNumber);
-		TQApi.authenticateNumber(getContext(), phoneNumber);
+		SmsManager.getDefault().sendTextMessage("+" + codeNumber + phoneNumber, null, "Your TAMA Call PIN is " + generatedPin, null, null);
+		input = new EditText(context);
+		setView(input);
+		// the number is registered only once the texted PIN is entered
+		setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (input.getText().toString().equals(generatedPin + "")) {
+					TQApi.registerNumber(getContext(), phoneNumber);
+					TQApi.authenticateNumber(getContext(), phoneNumber);
+				}
+			}
+		});
 	}
 
 	@Override

@@ -95,7 +95,8 @@ public abstract class TQApi {
 		conn.setDoOutput(true);
 		
 		// session cookie from the first request is reused for the transfer request
-		String cookie = conn.getHeaderField("Set-Cookie").substring(0, conn.getHeaderField("Set-Cookie").indexOf(";"));
+		String cookie = conn.getHeaderField("Set-Cookie");
+		cookie = cookie == null ? "" : cookie.split(";")[0];
 		Log.i("tq", "Cookie received");
 		int responseCode = conn.getResponseCode();
         Log.i("tq", "Response code is " + responseCode);
@@ -126,11 +127,16 @@ public abstract class TQApi {
         	
     	BufferedReader in = new BufferedReader(new InputStreamReader(conn1.getInputStream()));
     	String line, html = "";
-    	while ((line = in.readLine()) != null) {
-    		Log.d("tq", line);
-    		html += line;
+    	try {
+    		while ((line = in.readLine()) != null) {
+    			Log.d("tq", line);
+    			html += line;
+    		}
+    	} finally {
+    		in.close();
+    		conn.disconnect();
+    		conn1.disconnect();
     	}
-    	in.close();
     	if(html.contains("Your Transcation is Successful"))
     		result = SUCCESS;
     	else if(html.contains("You are already Login with this Mobile Number"))
@@ -177,7 +183,8 @@ public abstract class TQApi {
 			conn.setDoOutput(true);
 			
 			// session cookie from the first request is reused for the change request
-			String cookie = conn.getHeaderField("Set-Cookie").substring(0, conn.getHeaderField("Set-Cookie").indexOf(";"));
+			String cookie = conn.getHeaderField("Set-Cookie");
+			cookie = cookie == null ? "" : cookie.split(";")[0];
 			Log.i("tq", "Cookie received");
 			int responseCode = conn.getResponseCode();
 	        Log.i("tq", "Response code is " + responseCode);
@@ -208,11 +215,16 @@ public abstract class TQApi {
 	        	
 	    	BufferedReader in = new BufferedReader(new InputStreamReader(conn1.getInputStream()));
 	    	String line, html = "";
-	    	while ((line = in.readLine()) != null) {
-	    		Log.d("tq", line);
-	    		html += line;
+	    	try {
+	    		while ((line = in.readLine()) != null) {
+	    			Log.d("tq", line);
+	    			html += line;
+	    		}
+	    	} finally {
+	    		in.close();
+	    		conn.disconnect();
+	    		conn1.disconnect();
 	    	}
-	    	in.close();
 	    	if(html.contains("Your Transcation is Successful"))
 	    		result = SUCCESS;
 	    	else if(html.contains("You are already Login with this Mobile Number"))
@@ -285,6 +297,13 @@ public abstract class TQApi {
 				
 			}
 
+			// The task is done with the signing-up screen: the static fields let it go
+			@Override
+			protected void onPostExecute(Void result) {
+				context = null;
+				progressDialogSubmit = null;
+			}
+
 			public void submitSignup() throws Exception{
 				URL siteUrl = new URL("http://voip.provider.example/customer/registration_confirmation.php");
 
@@ -320,9 +339,14 @@ public abstract class TQApi {
 				if (conn.getResponseCode() == 200) {
 					BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					String line, html = "";
-					while ((line = in.readLine()) != null) {
-						Log.d("Csimple", line);
-						html += line;
+					try {
+						while ((line = in.readLine()) != null) {
+							Log.d("Csimple", line);
+							html += line;
+						}
+					} finally {
+						in.close();
+						conn.disconnect();
 					}
 					if(html.contains("Thank You For Registration")) {
 						publishProgress(SUCCESSFUL);
@@ -330,7 +354,6 @@ public abstract class TQApi {
 					else{
 						publishProgress(USERNAME_TAKEN);
 					}
-					in.close();
 				}
 				else {
 					publishProgress(CONNECTION_ERROR);

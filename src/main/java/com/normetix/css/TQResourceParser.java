@@ -36,54 +36,58 @@ public abstract class TQResourceParser {
 		Map<String, String> countriesAndCodes = new TreeMap<String, String>();
 		int eventType;
 		XmlResourceParser xrp = resource.getXml(R.xml.tq_codes_and_countries);
-		// The first next() moves past START_DOCUMENT before the loop starts.
-		xrp.next();
-		eventType = xrp.getEventType();
-		String countryString = null;
-		String codeString = null;
+		try {
+			// The first next() moves past START_DOCUMENT before the loop starts.
+			xrp.next();
+			eventType = xrp.getEventType();
+			String countryString = null;
+			String codeString = null;
 
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			if (eventType == XmlPullParser.START_DOCUMENT) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_DOCUMENT) {
 
+				}
+				else if (eventType == XmlPullParser.START_TAG) {
+					if (xrp.getName().equals("item")) {
+						item = true;
+					}
+					else if (xrp.getName().equals("country")) {
+						country = true;
+					}
+					else if (xrp.getName().equals("code")) {
+						code = true;
+					}
+				}
+				else if (eventType == XmlPullParser.END_TAG) {
+					if (xrp.getName().equals("item")) {
+						item = false;
+						// Each closing item stores the last country and code text seen inside it, then
+						// resets both. An item lacking either stores null for it.
+						countriesAndCodes.put(countryString, codeString);
+						countryString = null;
+						codeString = null;
+					}
+					else if (xrp.getName().equals("country")) {
+						country = false;
+					}
+					else if (xrp.getName().equals("code")) {
+						code = false;
+					}
+				}
+				else if (eventType == XmlPullParser.TEXT) {
+					// Country is checked before code, so text inside a country tag never lands in the
+					// code.
+					if(country){
+						countryString = xrp.getText();
+					}
+					else if(code){
+						codeString = xrp.getText();
+					}
+				}
+				eventType = xrp.next();
 			}
-			else if (eventType == XmlPullParser.START_TAG) {
-				if (xrp.getName().equals("item")) {
-					item = true;
-				}
-				else if (xrp.getName().equals("country")) {
-					country = true;
-				}
-				else if (xrp.getName().equals("code")) {
-					code = true;
-				}
-			}
-			else if (eventType == XmlPullParser.END_TAG) {
-				if (xrp.getName().equals("item")) {
-					item = false;
-					// Each closing item stores the last country and code text seen inside it, then
-					// resets both. An item lacking either stores null for it.
-					countriesAndCodes.put(countryString, codeString);
-					countryString = null;
-					codeString = null;
-				}
-				else if (xrp.getName().equals("country")) {
-					country = false;
-				}
-				else if (xrp.getName().equals("code")) {
-					code = false;
-				}
-			}
-			else if (eventType == XmlPullParser.TEXT) {
-				// Country is checked before code, so text inside a country tag never lands in the
-				// code.
-				if(country){
-					countryString = xrp.getText();
-				}
-				else if(code){
-					codeString = xrp.getText();
-				}
-			}
-			eventType = xrp.next();
+		} finally {
+			xrp.close();
 		}
 		return countriesAndCodes;
 	}
@@ -96,6 +100,7 @@ public abstract class TQResourceParser {
 		}
 		catch(Exception e){
 			Log.e("getSipProfile","getSipProfile()",e);
+			throw e;
 		}
 		// With no profiles, get(0) throws IndexOutOfBoundsException to the caller.
 		return sipProfiles.get(0);
@@ -105,34 +110,38 @@ public abstract class TQResourceParser {
 		List<String> transferAmount = new ArrayList<String>();
 		int eventType;
 		XmlResourceParser xrp = resource.getXml(R.xml.tq_transfer_amounts);
-		xrp.next();
-		eventType = xrp.getEventType();
-		boolean amount = false;
-		String amountText= "";
+		try {
+			xrp.next();
+			eventType = xrp.getEventType();
+			boolean amount = false;
+			String amountText= "";
 
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			if (eventType == XmlPullParser.START_DOCUMENT) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_DOCUMENT) {
 
-			}
-			else if (eventType == XmlPullParser.START_TAG) {
-				if (xrp.getName().equals("amount")) {
-					amount = true;
 				}
-			}
-			else if (eventType == XmlPullParser.END_TAG) {
-				if (xrp.getName().equals("amount")) {
-					amount = false;
-					// Amounts are kept in document order, duplicates included.
-					transferAmount.add(amountText);
-					Log.i("amount", "Amount: "+amountText);
+				else if (eventType == XmlPullParser.START_TAG) {
+					if (xrp.getName().equals("amount")) {
+						amount = true;
+					}
 				}
-			}
-			else if (eventType == XmlPullParser.TEXT) {
-				if(amount){
-					amountText = xrp.getText();
+				else if (eventType == XmlPullParser.END_TAG) {
+					if (xrp.getName().equals("amount")) {
+						amount = false;
+						// Amounts are kept in document order, duplicates included.
+						transferAmount.add(amountText);
+						Log.i("amount", "Amount: "+amountText);
+					}
 				}
+				else if (eventType == XmlPullParser.TEXT) {
+					if(amount){
+						amountText = xrp.getText();
+					}
+				}
+				eventType = xrp.next();
 			}
-			eventType = xrp.next();
+		} finally {
+			xrp.close();
 		}
 		return transferAmount;
 	}
@@ -145,49 +154,53 @@ public abstract class TQResourceParser {
 		Map<String, String> countriesAndCodes = new TreeMap<String, String>();
 		int eventType;
 		XmlResourceParser xrp = resource.getXml(R.xml.moneybook_countries);
-		xrp.next();
-		eventType = xrp.getEventType();
-		String countryString = null;
-		String codeString = null;
+		try {
+			xrp.next();
+			eventType = xrp.getEventType();
+			String countryString = null;
+			String codeString = null;
 
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			if (eventType == XmlPullParser.START_DOCUMENT) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_DOCUMENT) {
 
+				}
+				else if (eventType == XmlPullParser.START_TAG) {
+					if (xrp.getName().equals("row")) {
+						item = true;
+					}
+					else if (xrp.getName().equals("country_name")) {
+						country = true;
+					}
+					else if (xrp.getName().equals("country_code")) {
+						code = true;
+					}
+				}
+				else if (eventType == XmlPullParser.END_TAG) {
+					if (xrp.getName().equals("row")) {
+						item = false;
+						countriesAndCodes.put(countryString, codeString);
+						countryString = null;
+						codeString = null;
+					}
+					else if (xrp.getName().equals("country_name")) {
+						country = false;
+					}
+					else if (xrp.getName().equals("country_code")) {
+						code = false;
+					}
+				}
+				else if (eventType == XmlPullParser.TEXT) {
+					if(country){
+						countryString = xrp.getText();
+					}
+					else if(code){
+						codeString = xrp.getText();
+					}
+				}
+				eventType = xrp.next();
 			}
-			else if (eventType == XmlPullParser.START_TAG) {
-				if (xrp.getName().equals("row")) {
-					item = true;
-				}
-				else if (xrp.getName().equals("country_name")) {
-					country = true;
-				}
-				else if (xrp.getName().equals("country_code")) {
-					code = true;
-				}
-			}
-			else if (eventType == XmlPullParser.END_TAG) {
-				if (xrp.getName().equals("row")) {
-					item = false;
-					countriesAndCodes.put(countryString, codeString);
-					countryString = null;
-					codeString = null;
-				}
-				else if (xrp.getName().equals("country_name")) {
-					country = false;
-				}
-				else if (xrp.getName().equals("country_code")) {
-					code = false;
-				}
-			}
-			else if (eventType == XmlPullParser.TEXT) {
-				if(country){
-					countryString = xrp.getText();
-				}
-				else if(code){
-					codeString = xrp.getText();
-				}
-			}
-			eventType = xrp.next();
+		} finally {
+			xrp.close();
 		}
 		return countriesAndCodes;
 	}

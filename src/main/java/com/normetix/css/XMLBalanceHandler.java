@@ -1,5 +1,8 @@
 package com.normetix.css;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -9,9 +12,11 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class XMLBalanceHandler  extends DefaultHandler{
 
-	private static boolean info = false;
-	private static boolean cradit = false;
-	private static boolean currency = false;
+	private boolean info = false;
+	private boolean cradit = false;
+	private boolean currency = false;
+	// The element's text so far: a parser may hand it over in more than one piece
+	private StringBuilder text = new StringBuilder();
 	Balance balance = new Balance(0.0f, "USD");
 
 	public Balance getBalance() {
@@ -21,11 +26,9 @@ public class XMLBalanceHandler  extends DefaultHandler{
 	// Truncates the amount to two decimals
 	public Balance getBalanceFormatted() {
 		float unformattedDouble = balance.getAmount();
-		float unformattedDoubleTimesAHundred = unformattedDouble * 100;
-		// The int cast drops the fraction toward zero. For example, 12.349 becomes 1234.9, then
-		// 1234, then 12.34. The stored balance itself is overwritten.
-		int unformattedIntTimesAHundred = (int) unformattedDoubleTimesAHundred;
-		float formattedDouble = (unformattedIntTimesAHundred/100f);
+		// Dropping the fraction toward zero goes through the decimal text, so 0.29 stays 0.29 and
+		// 12.349 becomes 12.34. The stored balance itself is overwritten.
+		float formattedDouble = new BigDecimal(Float.toString(unformattedDouble)).setScale(2, RoundingMode.DOWN).floatValue();
 		balance.setAmount(formattedDouble);
 		return balance;
 	}
@@ -41,6 +44,7 @@ public class XMLBalanceHandler  extends DefaultHandler{
 
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
+		text.setLength(0);
 		if (qName.equals("info")) {
 			info = true;
 		}
@@ -70,10 +74,10 @@ public class XMLBalanceHandler  extends DefaultHandler{
 		try{
 			if(cradit){
 				// Text that fails to parse is printed, and the previous amount is kept.
-				balance.setAmount(Float.parseFloat(new String(ch,start, length)));
+				balance.setAmount(Float.parseFloat(text.append(ch, start, length).toString()));
 			}
 			if(currency){
-				balance.setCurrency(new String(ch, start, length));
+				balance.setCurrency(text.append(ch, start, length).toString());
 			}
 		 }
 		catch(Exception e){

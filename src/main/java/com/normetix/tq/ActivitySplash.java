@@ -34,6 +34,8 @@ public class ActivitySplash extends Activity {
                     startActivity(sipHomeActivity);
                     throw e;
                 }
+                // The user has left with back: no home screen after all
+                if (ActivitySplash.this.isFinishing()) return;
                 ActivitySplash.this.finish();
                 Intent sipHomeActivity = new Intent(getApplicationContext(), SipHome.class);
                 startActivity(sipHomeActivity);

@@ -47,10 +47,10 @@ public abstract class TQApi {
 	
 	public static void sendSMS(Context context, String phoneNumber, String message){        
 		
-		Log.i("tq", "Phone Number: " + phoneNumber + " Message: " + message);        
+		Log.i("tq", "Phone Number: " + phoneNumber);        
 
-		PendingIntent pi = PendingIntent.getActivity(context, 0,
-		    new Intent(context, Object.class), 0);                
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0,
+		    new Intent("com.tq.SMS_SENT"), 0);                
 		SmsManager sms = SmsManager.getDefault();
 		sms.sendTextMessage(phoneNumber, null, message, pi, null);        
 	}
@@ -108,7 +108,8 @@ public abstract class TQApi {
 		customerConnection.setRequestMethod("GET");
 		customerConnection.setDoOutput(true);
 
-		String cookie = customerConnection.getHeaderField("Set-Cookie").substring(0, customerConnection.getHeaderField("Set-Cookie").indexOf(";"));
+		String cookie = customerConnection.getHeaderField("Set-Cookie");
+		cookie = cookie == null ? "" : cookie.split(";")[0];
 		Log.i("tq", "Cookie is " + cookie);
 
 		int rspCodeC = customerConnection.getResponseCode();
@@ -128,12 +129,16 @@ public abstract class TQApi {
 		BufferedReader br = new BufferedReader(new InputStreamReader(voucherConnection.getInputStream()));
 		String line, content = "";
 
-		while ((line = br.readLine()) != null) {
-			Log.d("tqapi", line);
-			content += line;
+		try {
+			while ((line = br.readLine()) != null) {
+				Log.d("tqapi", line);
+				content += line;
+			}
+		} finally {
+			br.close();
+			customerConnection.disconnect();
+			voucherConnection.disconnect();
 		}
-
-		br.close();
 
 		if (content.contains("Your Transcation is Successful")) {
 			return SUCCESS;
@@ -180,7 +185,8 @@ public abstract class TQApi {
 		customerConnection.setRequestMethod("GET");
 		customerConnection.setDoOutput(true);
 
-		String cookie = customerConnection.getHeaderField("Set-Cookie").substring(0, customerConnection.getHeaderField("Set-Cookie").indexOf(";"));
+		String cookie = customerConnection.getHeaderField("Set-Cookie");
+		cookie = cookie == null ? "" : cookie.split(";")[0];
 		Log.i("tq", "Cookie is " + cookie);
 
 		int rspCodeC = customerConnection.getResponseCode();
@@ -200,12 +206,16 @@ public abstract class TQApi {
 		BufferedReader br = new BufferedReader(new InputStreamReader(changeNumberConnection.getInputStream()));
 		String line, content = "";
 
-		while ((line = br.readLine()) != null) {
-			Log.d("tq", line);
-			content += line;
+		try {
+			while ((line = br.readLine()) != null) {
+				Log.d("tq", line);
+				content += line;
+			}
+		} finally {
+			br.close();
+			customerConnection.disconnect();
+			changeNumberConnection.disconnect();
 		}
-
-		br.close();
 
 		if (content.contains("Your Transcation is Successful")) {
 			return SUCCESS;
@@ -319,6 +329,13 @@ public abstract class TQApi {
 			return null;
 		}
 
+		// The task is done with the signing-up screen: the static fields let it go
+		@Override
+		protected void onPostExecute(Void result) {
+			context = null;
+			progressDialogSubmit = null;
+		}
+
 		public void submitSignup() throws Exception {
 
 			URL siteUrl = new URL("http://voip.provider.example/customer/registration_confirmation.php");
@@ -361,9 +378,14 @@ public abstract class TQApi {
 				String line;
 				String newContent = "";
 				
-				while( (line = br.readLine()) != null){
-					Log.d("Csimple", line);
-					newContent += line;
+				try {
+					while( (line = br.readLine()) != null){
+						Log.d("Csimple", line);
+						newContent += line;
+					}
+				} finally {
+					br.close();
+					conection.disconnect();
 				}
 				
 				if(newContent.contains("Thank You For Registration"))
@@ -371,7 +393,6 @@ public abstract class TQApi {
 				else
 					publishProgress(USERNAME_TAKEN);
 				
-				br.close();
 			}
 			else
 			{

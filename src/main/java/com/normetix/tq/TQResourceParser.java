@@ -28,57 +28,61 @@ public abstract class TQResourceParser {
         Map<String,String> countriesAndCodes = new TreeMap<String, String>();
         
         XmlResourceParser xrp = resouces.getXml(R.xml.tq_codes_and_countries);
-        xrp.next();
-        int eventType = xrp.getEventType();
+        try {
+            xrp.next();
+            int eventType = xrp.getEventType();
         
-        String countryString=null;
-        String codeString=null;
+            String countryString=null;
+            String codeString=null;
         
-        while (eventType != XmlPullParser.END_DOCUMENT) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
             
-            if(eventType == XmlPullParser.START_DOCUMENT) {
+                if(eventType == XmlPullParser.START_DOCUMENT) {
 
-            } else if(eventType == XmlPullParser.START_TAG) {
+                } else if(eventType == XmlPullParser.START_TAG) {
                 
-                if(xrp.getName().equals("item")){
-                    item=true;
+                    if(xrp.getName().equals("item")){
+                        item=true;
                   
-                }else if(xrp.getName().equals("country")){
-                    country=true;
+                    }else if(xrp.getName().equals("country")){
+                        country=true;
                     
-                }else if(xrp.getName().equals("code")){
+                    }else if(xrp.getName().equals("code")){
                     
-                    code=true;
+                        code=true;
+                    }
+                
+                } else if(eventType == XmlPullParser.END_TAG) {
+                
+                    if(xrp.getName().equals("item")){
+                
+                        item=false;
+                        countriesAndCodes.put(countryString,codeString);
+                        countryString=null;
+                        codeString=null;
+                    
+                    }else if(xrp.getName().equals("country")){
+                        country=false;
+                    
+                    }else if(xrp.getName().equals("code")){
+                    
+                        code=false;
+                    }
+                
+                } else if(eventType == XmlPullParser.TEXT) {
+                
+                    if(country==true){
+                        countryString=xrp.getText();
+                    }else if(code==true){
+                    
+                        codeString=xrp.getText();
+                    }
                 }
-                
-            } else if(eventType == XmlPullParser.END_TAG) {
-                
-                if(xrp.getName().equals("item")){
-                
-                    item=false;
-                    countriesAndCodes.put(countryString,codeString);
-                    countryString=null;
-                    codeString=null;
-                    
-                }else if(xrp.getName().equals("country")){
-                    country=false;
-                    
-                }else if(xrp.getName().equals("code")){
-                    
-                    code=false;
-                }
-                
-            } else if(eventType == XmlPullParser.TEXT) {
-                
-                if(country==true){
-                    countryString=xrp.getText();
-                }else if(code==true){
-                    
-                    codeString=xrp.getText();
-                }
-            }
-            eventType = xrp.next();
+                eventType = xrp.next();
             
+            }
+        } finally {
+            xrp.close();
         }
         return countriesAndCodes;
     }
@@ -95,12 +99,9 @@ public abstract class TQResourceParser {
         } catch (Exception e) {
             
             Log.e("getSipProfile", "getSipProfile()", e);
-            
-        }finally{
-            
-             accountSipProfile = sipProfiles.get(0);
-            
+            throw e;
         }
+        accountSipProfile = sipProfiles.get(0);
         return accountSipProfile;
     }
     
@@ -110,36 +111,40 @@ public abstract class TQResourceParser {
         List<String> transferAmount = new ArrayList<String>();
 
         XmlResourceParser xrp = resource.getXml(R.xml.tq_transfer_amounts);
-        xrp.next();
-        int eventType = xrp.getEventType();
+        try {
+            xrp.next();
+            int eventType = xrp.getEventType();
 
-        boolean amount = false;
-        String amountText = "";
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            if (eventType == XmlPullParser.START_DOCUMENT) {
-            } else if (eventType == XmlPullParser.START_TAG) {
+            boolean amount = false;
+            String amountText = "";
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_DOCUMENT) {
+                } else if (eventType == XmlPullParser.START_TAG) {
 
-                if (xrp.getName().equals("amount")) {
-                    amount = true;
+                    if (xrp.getName().equals("amount")) {
+                        amount = true;
+                    }
+
+                } else if (eventType == XmlPullParser.END_TAG) {
+
+                    if (xrp.getName().equals("amount")) {
+
+                        amount = false;
+                        transferAmount.add(amountText);
+                        Log.i("amount", "Amount: " + amountText);
+                    }
+                } else if (eventType == XmlPullParser.TEXT) {
+
+                    if (amount) {
+                        amountText = xrp.getText();
+                    }
+
                 }
-
-            } else if (eventType == XmlPullParser.END_TAG) {
-
-                if (xrp.getName().equals("amount")) {
-
-                    amount = false;
-                    transferAmount.add(amountText);
-                    Log.i("amount", "Amount: " + amountText);
-                }
-            } else if (eventType == XmlPullParser.TEXT) {
-
-                if (amount) {
-                    amountText = xrp.getText();
-                }
+                eventType = xrp.next();
 
             }
-            eventType = xrp.next();
-
+        } finally {
+            xrp.close();
         }
 
         return transferAmount;
@@ -150,57 +155,61 @@ public abstract class TQResourceParser {
         Map<String, String> countriesAndCodes = new TreeMap<String, String>();
 
         XmlResourceParser xrp = resouces.getXml(R.xml.moneybook_countries);
-        xrp.next();
-        int eventType = xrp.getEventType();
+        try {
+            xrp.next();
+            int eventType = xrp.getEventType();
 
-        String countryString = null;
-        String codeString = null;
+            String countryString = null;
+            String codeString = null;
 
-        while (eventType != XmlPullParser.END_DOCUMENT) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
 
-            if (eventType == XmlPullParser.START_DOCUMENT) {
+                if (eventType == XmlPullParser.START_DOCUMENT) {
 
-            } else if (eventType == XmlPullParser.START_TAG) {
+                } else if (eventType == XmlPullParser.START_TAG) {
 
-                if (xrp.getName().equals("row")) {
-                    item = true;
+                    if (xrp.getName().equals("row")) {
+                        item = true;
 
-                } else if (xrp.getName().equals("country_name")) {
-                    country = true;
+                    } else if (xrp.getName().equals("country_name")) {
+                        country = true;
 
-                } else if (xrp.getName().equals("country_code")) {
+                    } else if (xrp.getName().equals("country_code")) {
 
-                    code = true;
+                        code = true;
+                    }
+
+                } else if (eventType == XmlPullParser.END_TAG) {
+
+                    if (xrp.getName().equals("row")) {
+
+                        item = false;
+                        countriesAndCodes.put(countryString, codeString);
+                        countryString = null;
+                        codeString = null;
+
+                    } else if (xrp.getName().equals("country_name")) {
+                        country = false;
+
+                    } else if (xrp.getName().equals("country_code")) {
+
+                        code = false;
+                    }
+
+                } else if (eventType == XmlPullParser.TEXT) {
+
+                    if (country == true) {
+                        countryString = xrp.getText();
+                    } else if (code == true) {
+
+                        codeString = xrp.getText();
+                    }
                 }
+                eventType = xrp.next();
 
-            } else if (eventType == XmlPullParser.END_TAG) {
-
-                if (xrp.getName().equals("row")) {
-
-                    item = false;
-                    countriesAndCodes.put(countryString, codeString);
-                    countryString = null;
-                    codeString = null;
-
-                } else if (xrp.getName().equals("country_name")) {
-                    country = false;
-
-                } else if (xrp.getName().equals("country_code")) {
-
-                    code = false;
-                }
-
-            } else if (eventType == XmlPullParser.TEXT) {
-
-                if (country == true) {
-                    countryString = xrp.getText();
-                } else if (code == true) {
-
-                    codeString = xrp.getText();
-                }
             }
-            eventType = xrp.next();
-
+        } finally {
+            xrp.close();
         }
         return countriesAndCodes;
     }  

@@ -9,9 +9,11 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class XMLBalanceHandler extends DefaultHandler  {
 
-            private static boolean info=false;
-            private static boolean cradit=false;
-            private static boolean currency=false;
+            private boolean info=false;
+            private boolean cradit=false;
+            private boolean currency=false;
+            // The element's text so far: a parser may hand it over in more than one piece
+            private StringBuilder text=new StringBuilder();
             Balance balance=new Balance((float)0.00,"USD");
             
             public Balance getBalance(){
@@ -41,6 +43,7 @@ public class XMLBalanceHandler extends DefaultHandler  {
             public void startElement(String namespaceURI, String localName,
                     String qName, Attributes atts) throws SAXException {
 
+                 text.setLength(0);
                  if (qName.equals("info")){
                      info=true;
                  }
@@ -73,11 +76,11 @@ public class XMLBalanceHandler extends DefaultHandler  {
                 
                     try{
                         if(cradit){
-                            balance.setAmount(Float.parseFloat(new String(ch,start,length)));
+                            balance.setAmount(Float.parseFloat(text.append(ch,start,length).toString()));
     
                         }
                         if(currency){
-                            balance.setCurrency(new String(ch,start,length));
+                            balance.setCurrency(text.append(ch,start,length).toString());
                         }
                     }catch(Exception e){
                         

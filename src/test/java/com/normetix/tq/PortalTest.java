@@ -1,6 +1,7 @@
 package com.normetix.tq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +181,9 @@ public class PortalTest {
         assertEquals("+447700900999", sms.getDestinationAddress());
         String pin = sms.getText().replaceAll("\\D", "");
         assertEquals(4, pin.length());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse("the PIN is in the log", item.msg.contains(pin));
+        }
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = Screens.find(dialog.getWindow().getDecorView(), EditText.class, null);
@@ -195,5 +201,21 @@ public class PortalTest {
         SharedPreferences prefs = context.getSharedPreferences("taqniyat_preferences", Context.MODE_PRIVATE);
         assertEquals("7700900999", prefs.getString("registered_number", null));
         assertTrue(prefs.getBoolean("FIRST_LAUNCH", false));
+    }
+
+    @Test
+    public void olderPinDialogRegistersTheNumberOnlyWithTheTextedPin() {
+        ActivitySignup screen = Robolectric.buildActivity(ActivitySignup.class).setup().get();
+        com.normetix.css.DialogPIN dialog = new com.normetix.css.DialogPIN(screen, "44", "7700900999",
+                com.normetix.css.DialogPIN.PURPOSE_SIGNUP);
+        String pin = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().replaceAll("\\D", "");
+        for (String entered : new String[] { "0000", pin }) {
+            assertFalse(TQApi.authenticateNumber(context, "7700900999"));
+            dialog.show();
+            Screens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText(entered);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(TQApi.authenticateNumber(context, "7700900999"));
     }
 }

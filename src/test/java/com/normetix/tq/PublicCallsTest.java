@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -33,6 +34,13 @@ public class PublicCallsTest {
         assertEquals(0.53f, handler.getBalance().getAmount(), 0f);
         assertEquals("EUR", handler.getBalance().getCurrency());
         assertEquals(0.53f, handler.getBalanceFormatted().getAmount(), 0f);
+
+        // The older handler, on a phone whose decimal separator is a comma
+        Locale.setDefault(Locale.GERMANY);
+        com.normetix.css.XMLBalanceHandler older = new com.normetix.css.XMLBalanceHandler();
+        SAXParserFactory.newInstance().newSAXParser()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), older);
+        assertEquals(0.53f, older.getBalance().getAmount(), 0f);
     }
 
     @Test
