@@ -20,7 +20,7 @@ public class DialogPIN extends AlertDialog{
 	private String codeNumber, phoneNumber;
 	private int generatedPin;
 
-	public DialogPIN(Context context,  String codeNumber, final String phoneNumber, int purpose) {
+	public DialogPIN(Context context,  String codeNumber, String phoneNumber, int purpose) {
 		super(context);
 		this.purpose = purpose;
 		this.codeNumber = codeNumber;
