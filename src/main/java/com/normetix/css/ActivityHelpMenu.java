@@ -54,8 +54,8 @@ public class ActivityHelpMenu extends Activity {
 		        				        		
 		        	case 2:
 		        		
-		        			Intent myIntent3 = new Intent(ActivityHelpMenu.this, ActivitySupport.class);
-		            		startActivity(myIntent3);
+		        			Intent myIntent2 = new Intent(ActivityHelpMenu.this, ActivitySupport.class);
+		            		startActivity(myIntent2);
 		        		
 	        	}
 	        	}

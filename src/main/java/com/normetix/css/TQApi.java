@@ -160,7 +160,7 @@ public abstract class TQApi {
 			
 			String username = TQResourceParser.getSipProfile(context).getSipUserName();
 			URL customerUrl = new URL("http://voip.provider.example/customer/export_xml_mobile.php?cno="+username);
-			URL voucherUrl = new URL("http://voip.provider.example/customer/change_mobile_number.php");
+			URL changeNumberUrl = new URL("http://voip.provider.example/customer/change_mobile_number.php");
 
 			Map<String, String> params = new HashMap<String, String>();
 
@@ -189,7 +189,7 @@ public abstract class TQApi {
 			int responseCode = conn.getResponseCode();
 	        Log.i("tq", "Response code is " + responseCode);
 	        
-	        HttpURLConnection conn1 = (HttpURLConnection) voucherUrl.openConnection();
+	        HttpURLConnection conn1 = (HttpURLConnection) changeNumberUrl.openConnection();
 			
 			conn1.setRequestMethod("POST");
 			conn1.setDoOutput(true);

@@ -24,7 +24,7 @@ public class ActivityHelpMenu extends Activity {
         setContentView(R.layout.tq_help_menu);
         lv = (ListView)findViewById(R.id.listViewHelp);
         
-        final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, 
+        final ArrayAdapter<String> listArrayAdapter = new ArrayAdapter<String>(this, 
                 android.R.layout.simple_list_item_1, listview_array) {
             public View getView(final int position, final View convertView, final ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -33,7 +33,7 @@ public class ActivityHelpMenu extends Activity {
                 return view;
            }
         };
-        lv.setAdapter(spinnerArrayAdapter);
+        lv.setAdapter(listArrayAdapter);
         lv.setTextFilterEnabled(true);
         
         lv.setOnItemClickListener(new OnItemClickListener(){
@@ -53,8 +53,8 @@ public class ActivityHelpMenu extends Activity {
                     break;
                     
                 case 2:
-                    Intent myIntent3 = new Intent(ActivityHelpMenu.this, ActivitySupport.class);
-                    ActivityHelpMenu.this.startActivity(myIntent3);
+                    Intent myIntent2 = new Intent(ActivityHelpMenu.this, ActivitySupport.class);
+                    ActivityHelpMenu.this.startActivity(myIntent2);
                     break;
                 }
             }

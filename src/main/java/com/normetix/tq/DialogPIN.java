@@ -30,7 +30,7 @@ public class DialogPIN extends AlertDialog {
 	/**
 	 * Sends a generated PIN by SMS; the caller should run .show() explicitly.
 	 */
-	public DialogPIN(final Activity context,String codeNumber,String phoneNumber, final int purpose_) {
+	public DialogPIN(final Activity context,String codeNumber,String phoneNumber, final int purpose) {
 		super(context);
 		
 		ctx = context;
@@ -39,7 +39,7 @@ public class DialogPIN extends AlertDialog {
 		this.codeNumber=codeNumber;
 		this.phoneNumber=phoneNumber;
 		generatedPin = new SecureRandom().nextInt(8999)+1000; // between 1000 and 9998
-		purpose = purpose_;
+		this.purpose = purpose;
 		System.out.println("DialogPIN : +"+codeNumber + phoneNumber);
 		
 		TQApi.sendSMS(context, "+"+codeNumber + phoneNumber, "Your TAMA Call PIN is " + generatedPin);

@@ -14,10 +14,10 @@ public class Login extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newlogin);
 	
-	Button but1 = (Button) findViewById(R.id.buton1);
-	Button but2 = (Button) findViewById(R.id.buton2);
+	Button buttonSignUp = (Button) findViewById(R.id.buton1);
+	Button buttonLogin = (Button) findViewById(R.id.buton2);
 	
-	but1.setOnClickListener(new android.view.View.OnClickListener() {
+	buttonSignUp.setOnClickListener(new android.view.View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -26,7 +26,7 @@ public class Login extends Activity {
 	        finish();
 		}
 	});
-	but2.setOnClickListener(new android.view.View.OnClickListener() {
+	buttonLogin.setOnClickListener(new android.view.View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {

@@ -345,13 +345,13 @@ public abstract class TQApi {
 			params.put("mobile", mobile);
 
 
-			HttpURLConnection conection 
+			HttpURLConnection connection 
 				= (HttpURLConnection) siteUrl.openConnection();
-			conection.setRequestMethod("POST");
-			conection.setDoOutput(true);
-			conection.setDoInput(true);
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setDoInput(true);
 
-			DataOutputStream dos = new DataOutputStream(conection.getOutputStream());
+			DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
 			
 			Set<String> keys = params.keySet();
 			Iterator<String> keyIter = keys.iterator();
@@ -370,11 +370,11 @@ public abstract class TQApi {
 			dos.flush();
 			dos.close();
 
-			Log.d("Csimple", "Response: " + conection.getResponseCode());
+			Log.d("Csimple", "Response: " + connection.getResponseCode());
 			
-			if(conection.getResponseCode() == 200)
+			if(connection.getResponseCode() == 200)
 			{
-				BufferedReader br = new BufferedReader(new InputStreamReader(conection.getInputStream()));
+				BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				String line;
 				String newContent = "";
 				
@@ -385,7 +385,7 @@ public abstract class TQApi {
 					}
 				} finally {
 					br.close();
-					conection.disconnect();
+					connection.disconnect();
 				}
 				
 				if(newContent.contains("Thank You For Registration"))

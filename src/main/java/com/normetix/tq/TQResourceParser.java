@@ -23,11 +23,11 @@ public abstract class TQResourceParser {
     private static boolean country=false;
     private static boolean code=false;
     
-    public static Map<String, String> getCountriesAndCodes(Resources resouces) throws XmlPullParserException, IOException{
+    public static Map<String, String> getCountriesAndCodes(Resources resources) throws XmlPullParserException, IOException{
         
         Map<String,String> countriesAndCodes = new TreeMap<String, String>();
         
-        XmlResourceParser xrp = resouces.getXml(R.xml.tq_codes_and_countries);
+        XmlResourceParser xrp = resources.getXml(R.xml.tq_codes_and_countries);
         try {
             xrp.next();
             int eventType = xrp.getEventType();
@@ -149,12 +149,12 @@ public abstract class TQResourceParser {
 
         return transferAmount;
     }
-    public static Map<String, String> getMoneyBookCountriesAndCodes(Resources resouces)
+    public static Map<String, String> getMoneyBookCountriesAndCodes(Resources resources)
             throws XmlPullParserException, IOException {
 
         Map<String, String> countriesAndCodes = new TreeMap<String, String>();
 
-        XmlResourceParser xrp = resouces.getXml(R.xml.moneybook_countries);
+        XmlResourceParser xrp = resources.getXml(R.xml.moneybook_countries);
         try {
             xrp.next();
             int eventType = xrp.getEventType();

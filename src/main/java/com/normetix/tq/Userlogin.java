@@ -14,34 +14,34 @@ import com.tama.MusullucellDialer.R;
 
 public class Userlogin extends Activity implements View.OnClickListener{
 
-	EditText edit1,edit2;
-	Button b;
-	SharedPreferences.Editor toedit;
-	String u,p;
-	TextView text1,text2;
+	EditText editUsername,editPassword;
+	Button buttonSubmit;
+	SharedPreferences.Editor editor;
+	String username,password;
+	TextView textUsername,textPassword;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		text1=(TextView)findViewById(R.id.textView1);
-		text2=(TextView)findViewById(R.id.textView2);
-		edit1=(EditText) findViewById(R.id.editText1);
-		edit2=(EditText)findViewById(R.id.editText2);
-		b=(Button) findViewById(R.id.but_sub);
-		b.setOnClickListener(new View.OnClickListener(){
+		textUsername=(TextView)findViewById(R.id.textView1);
+		textPassword=(TextView)findViewById(R.id.textView2);
+		editUsername=(EditText) findViewById(R.id.editText1);
+		editPassword=(EditText)findViewById(R.id.editText2);
+		buttonSubmit=(Button) findViewById(R.id.but_sub);
+		buttonSubmit.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				
-				u=edit1.getText().toString();
-				p=edit2.getText().toString();
+				username=editUsername.getText().toString();
+				password=editPassword.getText().toString();
 				SharedPreferences share=getSharedPreferences("Login_pref", 0);
-				toedit=share.edit();
-				toedit.putString("Username", u);
-				toedit.putString("Password", p);
-				toedit.commit();
+				editor=share.edit();
+				editor.putString("Username", username);
+				editor.putString("Password", password);
+				editor.commit();
 				Intent i=new Intent(Userlogin.this,SipHome.class);
 				startActivity(i);
 				finish();
