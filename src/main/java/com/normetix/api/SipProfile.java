@@ -25,7 +25,7 @@ public class SipProfile {
      */
     public static ArrayList<SipProfile> getAllProfiles(Context ctx, boolean onlyActive) {
         ArrayList<SipProfile> profiles = new ArrayList<SipProfile>();
-        SharedPreferences share = ctx.getSharedPreferences("Login_pref", 0);
+        SharedPreferences share = ctx.getSharedPreferences("Login_pref", Context.MODE_PRIVATE);
         String username = share.getString("Username", "");
         if (username.length() > 0) {
             profiles.add(new SipProfile(username));

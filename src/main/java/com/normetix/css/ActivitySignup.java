@@ -80,7 +80,7 @@ public class ActivitySignup extends Activity {
 		Log.d("tq", "Submit Clicked");
 		System.out.println("Country Code = "+editTextCode.getText().toString().replace("+","") + "Phone = "+editTextMobile.getText().toString());
 		DialogPIN builder = new DialogPIN(ActivitySignup.this, editTextCode.getText().toString().replace("+",""), editTextMobile.getText().toString(),
-												0);
+												DialogPIN.PURPOSE_SIGNUP);
 		builder.show();
 	}
 

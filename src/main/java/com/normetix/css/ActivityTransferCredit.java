@@ -104,7 +104,7 @@ public class ActivityTransferCredit extends Activity{
 
 	public class TransferCredit extends AsyncTask<Void, Integer, Void> {
 		
-		int result = 2;
+		int result = TQApi.FAIL_UNKNOWN_PROBLEM;
 
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
@@ -125,16 +125,16 @@ public class ActivityTransferCredit extends Activity{
 				spinnerSelectAmount.setEnabled(true);
 				
 				if(progress[0] > 0){	// request completed, check the result
-					if (result == 1){
+					if (result == TQApi.SUCCESS){
 						Toast.makeText(context, "Transfer is successful", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(ActivityTransferCredit.this, TQLaunchActivity.class);
 						startActivity(intent);
 						finish();
-					} else if(result == 3){
+					} else if(result == TQApi.FAIL_ALREADY_LOGGED_IN){
 						Toast.makeText(context, "You can't transfer credit to yourself", Toast.LENGTH_SHORT).show();
-					} else if(result == 4){
+					} else if(result == TQApi.FAIL_USER_NOT_FOUND){
 						Toast.makeText(context, "This recipient is not a TQ user", Toast.LENGTH_SHORT).show();
-					} else if(result == 5){
+					} else if(result == TQApi.FAIL_INSUFFICIENT_FUNDS){
 						Toast.makeText(context, "You do no have enough credit to make the transfer", Toast.LENGTH_SHORT).show();
 					} else{
 						Toast.makeText(context, "Unknown problem", Toast.LENGTH_SHORT).show();

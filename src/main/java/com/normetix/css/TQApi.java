@@ -68,7 +68,7 @@ public abstract class TQApi {
 	// Method takes country code and phone number
 	public static int transferCredit(Context context, String countryCode, String number, String amount) throws Exception{
 		
-		int result = 2;
+		int result = FAIL_UNKNOWN_PROBLEM;
 		
 		String username = TQResourceParser.getSipProfile(context).getSipUserName();
 		URL customerUrl = new URL("http://voip.provider.example/customer/export_xml_credit.php?cno=" + username);
@@ -156,7 +156,7 @@ public abstract class TQApi {
 	// Method takes country code and phone number
 		public static int changeNumber(Context context, String countryCode, String number) throws Exception{
 			
-			int result = 2;
+			int result = FAIL_UNKNOWN_PROBLEM;
 			
 			String username = TQResourceParser.getSipProfile(context).getSipUserName();
 			URL customerUrl = new URL("http://voip.provider.example/customer/export_xml_mobile.php?cno="+username);

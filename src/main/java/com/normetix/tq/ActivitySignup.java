@@ -82,7 +82,7 @@ public class ActivitySignup extends Activity {
     public void onClickSignUp(View v) {
         Log.d("tq", "Submit Clicked");
         System.out.println("Country Code = "+editTextCode.getText().toString().replace("+","")+"Phone = "+editTextMobile.getText().toString());
-        DialogPIN builder = new DialogPIN(ActivitySignup.this, editTextCode.getText().toString().replace("+",""), editTextMobile.getText().toString(), 0);
+        DialogPIN builder = new DialogPIN(ActivitySignup.this, editTextCode.getText().toString().replace("+",""), editTextMobile.getText().toString(), DialogPIN.PURPOSE_SIGNUP);
         builder.show();
     }
     

@@ -107,7 +107,7 @@ public class ActivityTransferCredit extends Activity {
 	}
 	public class TransferCredit extends AsyncTask<Void, Integer, Void> {
 
-		int result=2;
+		int result=TQApi.FAIL_UNKNOWN_PROBLEM;
 
 		// A negative value locks the form while the request runs; 0 means the request failed, a positive value means it finished
 		@Override
@@ -127,22 +127,22 @@ public class ActivityTransferCredit extends Activity {
 				spinnerSelectCountry.setEnabled(true);
 				spinnerSelectAmount.setEnabled(true);
     			if (progress[0] > 0) {
-    				if(result==1) {
+    				if(result==TQApi.SUCCESS) {
     					
     					Toast.makeText(context, "Transfer is successful", Toast.LENGTH_SHORT).show();
     					Intent intent = new Intent(ActivityTransferCredit.this,TQLaunchActivity.class);
         				startActivity(intent);
         				finish();
     				}
-    				else if(result==3)
+    				else if(result==TQApi.FAIL_ALREADY_LOGGED_IN)
     				{
     					Toast.makeText(context, "You can't transfer credit to yourself", Toast.LENGTH_SHORT).show();
     				}
-    				else if(result==4)
+    				else if(result==TQApi.FAIL_USER_NOT_FOUND)
     				{
     					Toast.makeText(context, "This recipient is not a TQ user", Toast.LENGTH_SHORT).show();
     				}
-    				else if(result==5)
+    				else if(result==TQApi.FAIL_INSUFFICIENT_FUNDS)
     				{
     					Toast.makeText(context, "You do no have enough credit to make the transfer", Toast.LENGTH_SHORT).show();
     				}

@@ -37,7 +37,7 @@ public class Userlogin extends Activity implements View.OnClickListener{
 				
 				username=editUsername.getText().toString();
 				password=editPassword.getText().toString();
-				SharedPreferences share=getSharedPreferences("Login_pref", 0);
+				SharedPreferences share=getSharedPreferences("Login_pref", MODE_PRIVATE);
 				editor=share.edit();
 				editor.putString("Username", username);
 				editor.putString("Password", password);
