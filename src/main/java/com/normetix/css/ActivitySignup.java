@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -48,9 +47,9 @@ public class ActivitySignup extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tq_signup);
 					
-		ViewGroup.LayoutParams params = getWindow().getAttributes();
-		((WindowManager.LayoutParams) params).width = WindowManager.LayoutParams.FILL_PARENT;
-		getWindow().setAttributes((WindowManager.LayoutParams) params);
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.width = WindowManager.LayoutParams.FILL_PARENT;
+		getWindow().setAttributes(params);
 		
 		editTextCode = (EditText) findViewById(R.id.tq_cont_code_signup);
 		editTextMobile = (EditText) findViewById(R.id.tq_mobile_no_signup);

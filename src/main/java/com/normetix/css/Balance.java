@@ -21,8 +21,7 @@ public class Balance {
 	public void setAmount(float amount) {
 		DecimalFormat newFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
-		float balAmount = Float.valueOf(newFormat.format(amount));
-		this.amount = balAmount;
+		this.amount = Float.parseFloat(newFormat.format(amount));
 	}
 
 	public String getCurrency() {

@@ -25,11 +25,11 @@ public class XMLBalanceHandler  extends DefaultHandler{
 	
 	// Truncates the amount to two decimals
 	public Balance getBalanceFormatted() {
-		float unformattedDouble = balance.getAmount();
+		float unformattedAmount = balance.getAmount();
 		// Dropping the fraction toward zero goes through the decimal text, so 0.29 stays 0.29 and
 		// 12.349 becomes 12.34. The stored balance itself is overwritten.
-		float formattedDouble = new BigDecimal(Float.toString(unformattedDouble)).setScale(2, RoundingMode.DOWN).floatValue();
-		balance.setAmount(formattedDouble);
+		float formattedAmount = new BigDecimal(Float.toString(unformattedAmount)).setScale(2, RoundingMode.DOWN).floatValue();
+		balance.setAmount(formattedAmount);
 		return balance;
 	}
 

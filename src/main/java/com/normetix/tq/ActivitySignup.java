@@ -52,7 +52,7 @@ public class ActivitySignup extends Activity {
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
         
         editTextCode = (EditText) findViewById(R.id.tq_cont_code_signup);
         editTextMobile = (EditText) findViewById(R.id.tq_mobile_no_signup);

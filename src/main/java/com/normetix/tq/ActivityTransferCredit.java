@@ -50,7 +50,7 @@ public class ActivityTransferCredit extends Activity {
 		try{
 		countriesAndCodes = TQResourceParser.getCountriesAndCodes(getResources());
 		List<String> countries = new ArrayList<String>(countriesAndCodes.keySet());
-		ArrayAdapter spinnerCountriesAdapter = new ArrayAdapter(
+		ArrayAdapter<String> spinnerCountriesAdapter = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item, countries) {
 			@Override
 			public View getView(int position, View convertView,
@@ -77,7 +77,7 @@ public class ActivityTransferCredit extends Activity {
 			}
 		});
 		amountsList=TQResourceParser.getTransferAmounts(getResources());
-		ArrayAdapter spinnerAmountsAdapter = new ArrayAdapter(
+		ArrayAdapter<String> spinnerAmountsAdapter = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item, amountsList) {
 			@Override
 			public View getView(int position, View convertView,
@@ -97,9 +97,7 @@ public class ActivityTransferCredit extends Activity {
 	@SuppressLint("NewApi")
 	public void transfer (View v) {
 		try {
-			TransferCredit tr = new TransferCredit();
-
-			tr.execute();
+			new TransferCredit().execute();
 
 		} catch (Exception e) {
 			Log.e("tq", "buttonRefillOnClick() Exception", e);

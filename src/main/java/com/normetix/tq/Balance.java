@@ -24,8 +24,7 @@ public class Balance
 	// Rounds the amount to two decimals
 	public void setAmount(float amount) {
 		DecimalFormat newFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
-		float balAmount = Float.valueOf(newFormat.format(amount)).floatValue();
-		this.amount = balAmount;
+		this.amount = Float.parseFloat(newFormat.format(amount));
 	}
 
 	public String getCurrency() {

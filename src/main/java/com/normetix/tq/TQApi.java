@@ -159,7 +159,7 @@ public abstract class TQApi {
 
 	public static double rateAmount()
 	{
-		return 0.0D;
+		return 0.0;
 	}
 	
 	public static int changeNumber(Context context, String country, String toPhone) throws Exception{

@@ -91,7 +91,6 @@ public abstract class TQResourceParser {
         
         Log.i("Resource Parsher", "getSipProfile()");
         ArrayList<SipProfile> sipProfiles = null;
-        SipProfile accountSipProfile=null;
         try {
             
             sipProfiles = SipProfile.getAllProfiles(context, false);
@@ -101,8 +100,7 @@ public abstract class TQResourceParser {
             Log.e("getSipProfile", "getSipProfile()", e);
             throw e;
         }
-        accountSipProfile = sipProfiles.get(0);
-        return accountSipProfile;
+        return sipProfiles.get(0);
     }
     
     public static List<String> getTransferAmounts(Resources resource)

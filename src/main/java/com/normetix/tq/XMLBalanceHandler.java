@@ -14,7 +14,7 @@ public class XMLBalanceHandler extends DefaultHandler  {
             private boolean currency=false;
             // The element's text so far: a parser may hand it over in more than one piece
             private StringBuilder text=new StringBuilder();
-            Balance balance=new Balance((float)0.00,"USD");
+            Balance balance=new Balance(0f,"USD");
             
             public Balance getBalance(){
                 return balance;
